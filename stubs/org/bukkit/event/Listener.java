@@ -1,0 +1,7 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in for the game server's API (see README): a class with EventHandler methods.
+ */
+public interface Listener {
+}
