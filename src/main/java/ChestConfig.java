@@ -291,7 +291,7 @@ public class ChestConfig {
 		}
 		// Every constraint is evaluated; a later failure replaces the message of an earlier one.
 		for(Constraint c: constraints) {
-			if(!c.checkConstraint())
+			if(!c.checkConstraint() && !c.getErrorMessage().isEmpty())
 				this.errorMessage = c.getErrorMessage();
 		}
 		if(this.errorMessage == "") {
