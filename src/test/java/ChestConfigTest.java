@@ -13,10 +13,10 @@ import org.yaml.snakeyaml.error.YAMLException;
 public class ChestConfigTest {
 
 	/**
-	 * @param lines	YAML lines that replace fields of the valid test config.
+	 * @param lines	YAML fields that replace those of the valid test config.
 	 */
 	private static ChestConfig load(String lines) {
-		return new ChestConfig(new Yaml().load(ChestFillerTest.CONFIG + lines), "test.yml");
+		return new ChestConfig(new Yaml().load(ChestFillerTest.config(lines)), "test.yml");
 	}
 
 	private static void assertRejected(String lines, String reason) {

@@ -8,19 +8,31 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.bukkit.Server;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.yaml.snakeyaml.Yaml;
 
 /**
  * The jobs of the plug-in, loaded as the server stand-in loads it and driven through its console.
  */
 public class ChestFillerTest {
-	/* A valid chest config that adds 3 bread; lines added after it replace its fields. */
+	/* A valid chest config that adds 3 bread. */
 	static final String CONFIG = "autorefill: true\ntime: 1\nrandomness: 0\nempty_on_trigger: true\n"
 			+ "message: Refilled\nplayers_required: 1\nitems: {bread: {id: 297, chance: 1, amount: 3}}\n";
+
+	/**
+	 * @param fields	YAML fields that replace those of CONFIG.
+	 * @return The chest config.
+	 */
+	static String config(String fields) {
+		Map<String, Object> config = new Yaml().load(CONFIG);
+		config.putAll(new Yaml().load(fields));
+		return new Yaml().dump(config);
+	}
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -81,7 +93,7 @@ public class ChestFillerTest {
 
 	@Test
 	public void invalidConfigIsSkippedAndLogged() throws Exception {
-		String log = start("good", CONFIG, "bad", CONFIG + "randomness: 1\n");
+		String log = start("good", CONFIG, "bad", config("randomness: 1\n"));
 		assertThat(log, containsString("The yml file bad.yml contains syntax errors: \nInvalid randomness"));
 		assertThat(type("alice /cf configlist"), containsString("Available configs: good\n"));
 	}
@@ -140,7 +152,7 @@ public class ChestFillerTest {
 
 	@Test
 	public void secondLinkReplacesTheFirst() throws Exception {
-		start("a", CONFIG, "b", CONFIG + "items: {apple: {id: 260, chance: 1, amount: 2}}\n");
+		start("a", CONFIG, "b", config("items: {apple: {id: 260, chance: 1, amount: 2}}\n"));
 		type("chest 1 64 1", "alice /cf link a", "alice /cf link b", "alice left 1 64 1");
 		assertThat(type("alice right 1 64 1", "show 1 64 1"), containsString("holds: 2 APPLE\n"));
 		assertThat(tick(300), not(containsString("timeout")));
@@ -157,7 +169,7 @@ public class ChestFillerTest {
 
 	@Test
 	public void rightClickEmptiesOnlyWhenEmptyOnTrigger() throws Exception {
-		start("a", CONFIG, "b", CONFIG + "empty_on_trigger: false\n");
+		start("a", CONFIG, "b", config("empty_on_trigger: false\n"));
 		type("chest 1 64 1", "alice /cf link a", "alice left 1 64 1", "chest 2 64 2", "alice /cf link b", "alice left 2 64 2");
 		type("alice right 1 64 1", "alice right 2 64 2");
 		assertThat(type("alice right 1 64 1"), containsString("[alice] §eThis chest has been refilled just for you!"));
@@ -166,7 +178,7 @@ public class ChestFillerTest {
 
 	@Test
 	public void timedFillRunsWhileEnoughPlayersAreOnline() throws Exception {
-		start("a", CONFIG + "autorefill: false\nempty_on_trigger: false\nplayers_required: 2\n");
+		start("a", config("autorefill: false\nempty_on_trigger: false\nplayers_required: 2\n"));
 		type("chest 1 64 1", "alice /cf link a", "alice left 1 64 1");
 		assertThat(tick(20, "show 1 64 1"), containsString("holds: nothing"));
 		type("join bob");
@@ -178,7 +190,7 @@ public class ChestFillerTest {
 
 	@Test
 	public void timedFillDropsTheLinkOfABlockWithoutInventory() throws Exception {
-		start("a", CONFIG + "autorefill: false\n");
+		start("a", config("autorefill: false\n"));
 		type("chest 1 64 1", "alice /cf link a", "alice left 1 64 1", "stop");
 		assertThat(links(), containsString("world,1,64,1: a.yml"));
 		start();
