@@ -62,17 +62,15 @@ public class Server {
 	/**
 	 * Loads the plug-in as a game server does: reads plugin.yml, creates the class that main names,
 	 * gives it its data folder and enables it.
-	 * @return The plug-in.
 	 */
 	@SuppressWarnings("unchecked")
-	public JavaPlugin load() throws ReflectiveOperationException {
+	public void load() throws ReflectiveOperationException {
 		Map<String, Object> description = new Yaml().load(Server.class.getClassLoader().getResourceAsStream("plugin.yml"));
 		String name = (String) description.get("name");
 		this.commands = (Map<String, Map<String, Object>>) description.get("commands");
 		this.plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
 		this.plugin.initialize(this, name, new File(folder, "plugins" + File.separator + name));
 		this.plugin.onEnable();
-		return this.plugin;
 	}
 
 	public PluginManager getPluginManager() {
