@@ -1,4 +1,5 @@
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.Material;
@@ -56,7 +57,8 @@ public class ChestConfig {
 		this.items = new ArrayList<ItemData>();
 		// On failure, chestConfig stays unset and the exception carries the last recorded error
 		// message.
-		if(isValidConfig(yml)) {
+		// An empty file parses to null, which is checked as a config with no fields.
+		if(isValidConfig(yml == null ? new HashMap<String, Object>() : yml)) {
 			chestConfig = yml;
 		} else {
 			throw new YAMLException(errorMessage);
@@ -223,7 +225,14 @@ public class ChestConfig {
 				// The unchecked cast only verifies the outer Map. A non-map item value fails
 				// later, at get, with a ClassCastException caught below.
 				Map<String, Map<String, Object>> items = (Map<String, Map<String, Object>>) chestConfig.get("items");
+				if (items.isEmpty())
+					this.errorMessage = "Invalid config file " + this.name + ". No items specified in config file.";
 				for (Map.Entry<String, Map<String, Object>> item : items.entrySet()) {
+					// An item listed with no attributes is reported like one missing its id.
+					if (item.getValue() == null) {
+						this.errorMessage = "Invalid config file " + this.name + ". Missing field id in " + item.getKey() + ".";
+						continue;
+					}
 					// Missing or mistyped values fall back to these zero defaults, so an ItemData
 					// is still built before the method returns false.
 					int id = 0;

@@ -1,6 +1,5 @@
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -148,6 +147,10 @@ public class ChestFiller extends JavaPlugin implements Listener {
 		for (String loc : this.getConfig().getConfigurationSection("link").getKeys(false)) {
 			// Bukkit.getWorld returns null for a world that is not loaded.
 			World w = Bukkit.getWorld(loc.split(",")[0]); 
+			if(w == null) {
+				this.getLogger().info("World " + loc.split(",")[0] + " does not exist, invalid link has been removed.");
+				continue;
+			}
 			Block block = w.getBlockAt(	Integer.parseInt(loc.split(",")[1]),
 										Integer.parseInt(loc.split(",")[2]),
 										Integer.parseInt(loc.split(",")[3]));
@@ -202,14 +205,14 @@ public class ChestFiller extends JavaPlugin implements Listener {
 		for(int i = 0; i < listOfFiles.length; i++) {
 			File f = listOfFiles[i];
 			if(!f.isDirectory() && 
-					f.getName().split("\\.")[1].equalsIgnoreCase("yml")) {
-				try {
-					InputStream input = new FileInputStream(f);
+					f.getName().toLowerCase().endsWith(".yml")) {
+				try (InputStream input = new FileInputStream(f)) {
 					Yaml reader = new Yaml();
 					// ChestConfig throws YAMLException for invalid content, so a semantic error is
 					// logged here the same way as a syntax error.
 					this.chestConfigs.add(new ChestConfig((Map<String, Object>) reader.load(input), f.getName()));
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
+					this.getLogger().info("The yml file " + f.getName() + " could not be read: \n" + e.getMessage());
 				} catch (YAMLException e) {
 					this.getLogger().info("The yml file " + f.getName() + " contains syntax errors: \n" + e.getMessage());
 				}

@@ -36,6 +36,7 @@ public class ChestConfigTest {
 		assertRejected("items: {bread: {id: 297, chance: 1}}\n", "Missing field amount in bread.");
 		assertRejected("items: {bread: {id: 297, chance: x, amount: 3}}\n", "chance in bread should be a rational number.");
 		assertRejected("items: [bread]\n", "No items specified in config file.");
+		assertRejected("items: {bread: null}\n", "Missing field id in bread.");
 	}
 
 	@Test

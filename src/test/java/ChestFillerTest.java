@@ -93,9 +93,12 @@ public class ChestFillerTest {
 
 	@Test
 	public void invalidConfigIsSkippedAndLogged() throws Exception {
-		String log = start("good", CONFIG, "bad", config("randomness: 1\n"));
+		write("good", CONFIG);
+		Files.writeString(new File(folder.getRoot(), "plugins/ChestFiller/ChestConfigs/notes").toPath(), "");
+		String log = start("bad", config("randomness: 1\n"), "empty", "", "good.bak", CONFIG);
 		assertThat(log, containsString("The yml file bad.yml contains syntax errors: \nInvalid randomness"));
-		assertThat(type("alice /cf configlist"), containsString("Available configs: good\n"));
+		assertThat(log, containsString("The yml file empty.yml contains syntax errors: \nInvalid config file empty.yml. Missing field"));
+		assertTrue(type("alice /cf configlist").matches("(?s).*Available configs: (good,good.bak|good.bak,good)\n"));
 	}
 
 	@Test
@@ -211,7 +214,10 @@ public class ChestFillerTest {
 		start("a", CONFIG, "b", CONFIG);
 		type("chest 1 64 1", "chest 2 64 2", "alice /cf link a", "alice left 1 64 1", "alice /cf link b", "alice left 2 64 2", "stop");
 		new File(folder.getRoot(), "plugins/ChestFiller/ChestConfigs/b.yml").delete();
-		assertThat(start(), containsString("Config b.yml does not exist, invalid link has been removed."));
+		Files.writeString(new File(folder.getRoot(), "plugins/ChestFiller/config.yml").toPath(), links().replace("link:\n", "link:\n  gone,1,64,1: a.yml\n"));
+		String log = start();
+		assertThat(log, containsString("World gone does not exist, invalid link has been removed."));
+		assertThat(log, containsString("Config b.yml does not exist, invalid link has been removed."));
 		assertThat(type("chest 1 64 1", "alice right 1 64 1"), containsString("refilled just for you"));
 		type("stop");
 		assertThat(links(), not(containsString("b.yml")));
