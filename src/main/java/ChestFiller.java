@@ -209,11 +209,11 @@ public class ChestFiller extends JavaPlugin implements Listener {
 				try (InputStream input = new FileInputStream(f)) {
 					Yaml reader = new Yaml();
 					// ChestConfig throws YAMLException for invalid content, so a semantic error is
-					// logged here the same way as a syntax error.
+					// logged here the same way as a syntax error, and so is a file that holds no map.
 					this.chestConfigs.add(new ChestConfig((Map<String, Object>) reader.load(input), f.getName()));
 				} catch (IOException e) {
 					this.getLogger().info("The yml file " + f.getName() + " could not be read: \n" + e.getMessage());
-				} catch (YAMLException e) {
+				} catch (YAMLException | ClassCastException e) {
 					this.getLogger().info("The yml file " + f.getName() + " contains syntax errors: \n" + e.getMessage());
 				}
 			} else {

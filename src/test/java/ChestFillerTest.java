@@ -95,7 +95,8 @@ public class ChestFillerTest {
 	public void invalidConfigIsSkippedAndLogged() throws Exception {
 		write("good", CONFIG);
 		Files.writeString(new File(folder.getRoot(), "plugins/ChestFiller/ChestConfigs/notes").toPath(), "");
-		String log = start("bad", config("randomness: 1\n"), "empty", "", "good.bak", CONFIG);
+		String log = start("bad", config("randomness: 1\n"), "empty", "", "list", "- bread\n", "good.bak", CONFIG);
+		assertThat(log, containsString("The yml file list.yml contains syntax errors: \nclass java.util.ArrayList cannot be cast"));
 		assertThat(log, containsString("The yml file bad.yml contains syntax errors: \nInvalid randomness"));
 		assertThat(log, containsString("The yml file empty.yml contains syntax errors: \nInvalid config file empty.yml. Missing field"));
 		assertTrue(type("alice /cf configlist").matches("(?s).*Available configs: (good,good.bak|good.bak,good)\n"));
