@@ -379,8 +379,7 @@ public class ChestFiller extends JavaPlugin implements Listener {
 							// Starts a delayed task that times out the command if the player
 							// does not finish to do the Linking within 15 seconds.
 							this.interactions.add(interaction);
-							// The timeout is COMMAND_TIMEOUT seconds in ticks (15 * 20 = 300).
-							interaction.runTaskLater(this, 15 * 20);
+							interaction.runTaskLater(this, ChestFiller.COMMAND_TIMEOUT * ChestFiller.MINECRAFTTICK_PER_SECOND);
 							return true;
 						} else {
 							this.getLogger().info("Invalid config: " + args[1] + ".");
